@@ -1,0 +1,9 @@
+/*
+ * Declares an activity that adds nothing to the platform Activity.
+ */
+package com.UE.NGameTest;
+
+import android.app.Activity;
+
+public class GPUActivity extends Activity {
+}

@@ -715,14 +715,13 @@ public class MainActivity extends UnityPlayerActivity
             @Override
             public void run() {
                 config = SQwanCore.getInstance().getAppConfig();
+
+                // These getters run in the posted runnable too, after config has been fetched.
+                config.getGameid() ;		// GameId
+                config.getPartner() ;
+                config.getRefer();
             }
         });
-
-        // These getters run on the calling thread right after posting, against whatever config
-        // holds at that moment.
-        config.getGameid() ;		// GameId
-        config.getPartner() ;
-        config.getRefer();
 	}
 
     public static void SDKShowSQWeb()

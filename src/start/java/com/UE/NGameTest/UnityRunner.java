@@ -325,18 +325,11 @@ public class UnityRunner {
     }
 
     /** The first view showing text (or, with null, the first clickable view) in the tree. */
-    private static View find(View view, String text) {
-        if (text == null ? view.isClickable()
-                : view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    private static View find(View root, String text) {
+        for (View view : views(root, new ArrayList<>())) {
+            if (text == null ? view.isClickable()
+                    : view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
             }
         }
         return null;

@@ -388,8 +388,8 @@ public class UnityRunner {
             }
             String text = line.toString("UTF-8");
             line.reset();
-            if (text.matches("^[VDIWEA]/[^:]*: .*")) {
-                skipping = NOT_THE_APP.contains(text.substring(2, text.indexOf(':')));
+            if (text.matches("^[VDIWEA]/.*?: .*")) {
+                skipping = NOT_THE_APP.contains(text.substring(2, text.indexOf(": ")));
             }
             if (!skipping) {
                 out.println(text);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push service's PushManager, a push service that is not rebuilt here:
- * initialize records and logs that push started for the given context.
+ * initialize logs that push started for the given context's app.
  */
 package com.igexin.sdk;
 
@@ -9,14 +9,12 @@ import android.util.Log;
 
 public class PushManager {
     private static final PushManager instance = new PushManager();
-    private Context context;
 
     public static PushManager getInstance() {
         return instance;
     }
 
     public void initialize(Context context, Class<?> serviceClass) {
-        this.context = context.getApplicationContext();
-        Log.i("PushManager", "push started for " + this.context.getPackageName());
+        Log.i("PushManager", "push started for " + context.getPackageName());
     }
 }

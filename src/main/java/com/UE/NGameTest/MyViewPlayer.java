@@ -101,8 +101,8 @@ public class MyViewPlayer extends Activity implements SurfaceHolder.Callback {
 		// reset returns a reused player to the idle state, the only state in which setDataSource
 		// is accepted.
 		mPlayer.reset();
+		AssetFileDescriptor afd = null;
 		try {
-			AssetFileDescriptor afd = null;
 			if (videoPlayer.isEmpty()) {
 				Release("videoPlayer isempty");
 				return;
@@ -177,6 +177,15 @@ public class MyViewPlayer extends Activity implements SurfaceHolder.Callback {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Release("IOException");
+		} finally {
+			// setDataSource keeps its own copy of the descriptor, so the asset's can be closed.
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

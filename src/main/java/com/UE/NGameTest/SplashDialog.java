@@ -41,12 +41,12 @@ public class SplashDialog extends Dialog {
 		ll.setLayoutParams(layoutParams);
 		setContentView(ll);
 
-		// The drawable is chosen by name for either orientation and kept in the public bitmap
-		// field.
+		// The drawable for the screen's orientation is chosen by name and kept in the public
+		// bitmap field.
 		if (MultiSDKUtils.isScreenOriatationPortrait(mContext)) {
 			bitmap = SetBitmap(mContext, "sy37_splash_port");
 		} else {
-			bitmap = SetBitmap(mContext, "sy37_splash_port");
+			bitmap = SetBitmap(mContext, "sy37_splash_land");
 		}
 		ll.setBackground(new BitmapDrawable(bitmap));
 

@@ -260,11 +260,13 @@ public class MainActivity extends UnityPlayerActivity
     };
 
     /**
-     * Unregisters the same receiver that onDestroy also unregisters; calling unregisterReceiver on
-     * a receiver that is not registered throws IllegalArgumentException.
+     * Unregisters the battery receiver and clears mReceiver, so onDestroy does not unregister it a
+     * second time; calling unregisterReceiver on a receiver that is not registered throws
+     * IllegalArgumentException.
      */
     public void UnRegisterReceiver(){
         unregisterReceiver(mReceiver);
+        mReceiver = null;
     }
 
 
@@ -925,8 +927,8 @@ public class MainActivity extends UnityPlayerActivity
     protected void onDestroy()
     {
 		Log.e(TAG, "start: ");
-        // mReceiver is assigned when the activity is built, so this check always passes and
-        // unregistering happens before super.onDestroy.
+        // mReceiver is null once UnRegisterReceiver has unregistered it; otherwise unregistering
+        // happens before super.onDestroy.
         if(mReceiver != null) unregisterReceiver(mReceiver);
         super.onDestroy();
 

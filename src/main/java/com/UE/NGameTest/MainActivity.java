@@ -986,7 +986,7 @@ public class MainActivity extends UnityPlayerActivity
         {
             // Only the first result is checked, so code 200, which also asks for storage, decides
             // only on READ_PHONE_STATE.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 // shouldShowRequestPermissionRationale returns false after the user chose not to
                 // be asked again, so this notice appears in that case; its button only closes it.
@@ -1011,7 +1011,7 @@ public class MainActivity extends UnityPlayerActivity
             // branch.
             if (requestCode == CAPTURE_READ_PHONE_STATE)
             {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE))
                     {
@@ -1031,7 +1031,7 @@ public class MainActivity extends UnityPlayerActivity
             }
             else if(requestCode == CAPTRUE_SENDSMS)
             {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED )
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED )
                 {
 
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.SEND_SMS))

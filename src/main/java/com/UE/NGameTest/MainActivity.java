@@ -1563,6 +1563,7 @@ public class MainActivity extends UnityPlayerActivity
             dbFactory.setExpandEntityReferences(false);
             db = dbFactory.newDocumentBuilder();
             document= db.parse(iStream);
+            iStream.close();
             // Each lookup reads the first text child of the first matching element; a missing
             // element throws, and values assigned before it stay set.
             gid = document.getElementsByTagName("gameid").item(0).getFirstChild().getNodeValue();

@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * when both are true.
 	 */
 	@SuppressLint("InlinedApi")
-	public static void startAlarm(String src, String info, String id, int time,
+	public static void startAlarm(String name, String title, String label, int time,
 			int pi_id, boolean repeat, boolean weekRepeat) {
 		Activity context = MainActivity.activity;
 		Log.e(TAG, "开始推送");
@@ -53,10 +53,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent onIntent = new Intent(context, AlarmReceiver.class);
-		onIntent.putExtra("name", src);
-		onIntent.putExtra("title", info);
-		onIntent.putExtra("label", id);
-		Log.e(TAG, "name:" + src + " title:" + info + " label:" + id);
+		onIntent.putExtra("name", name);
+		onIntent.putExtra("title", title);
+		onIntent.putExtra("label", label);
+		Log.e(TAG, "name:" + name + " title:" + title + " label:" + label);
 		onIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		// The broadcast is keyed by pi_id: with FLAG_UPDATE_CURRENT a second call with the same
 		// pi_id reuses the PendingIntent with the new extras, and arming it again replaces the
@@ -66,11 +66,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		if (repeat) {
 			Log.e(TAG, "repeat true;");
-			long mill = 1000 * 60 * 60 * 24;
+			long mill = AlarmManager.INTERVAL_DAY;
 			am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, mill, pi);
 		} else {
 			if (weekRepeat) {
-				long mill = 1000 * 60 * 60 * 24 * 7;
+				long mill = AlarmManager.INTERVAL_DAY * 7;
 				am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, mill, pi);
 			} else {
 				am.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 4.定义一个notifition
 		Log.e(TAG, "4");
 		// The text comes from the label extra and the title from the title extra, that is,
-		// startAlarm's id and info arguments.
+		// startAlarm's label and title arguments.
 		builder.setContentText((String) b.get("label"));
 		Log.e(TAG, "5");
 		builder.setContentTitle((String) b.get("title"));

@@ -1250,17 +1250,17 @@ public class MainActivity extends UnityPlayerActivity
      * Both branches make the same call, so repeat_delay only reaches AlarmReceiver as an argument;
      * each call uses a new notification id.
      */
-    public static void LocalNotify(String Msg, String title, String icon, int fire_date, boolean repeat_delay,boolean repeat_week)
+    public static void LocalNotify(String name, String title, String message, int fire_date, boolean repeat_delay,boolean repeat_week)
     {
-        Log.e("UE-Java-LocalNotify","name :"+Msg+" title:"+title+" message:"+icon+" time:"+fire_date+" repeat:"+repeat_delay);
+        Log.e("UE-Java-LocalNotify","name :"+name+" title:"+title+" message:"+message+" time:"+fire_date+" repeat:"+repeat_delay);
         if(repeat_delay)  // 如果开启了重复通知
         {
             // 不用关闭通知，直接进行通知
-            AlarmReceiver.startAlarm(Msg, title, icon, fire_date, ID++,repeat_delay,repeat_week);
+            AlarmReceiver.startAlarm(name, title, message, fire_date, ID++,repeat_delay,repeat_week);
         }
         else
         {
-            AlarmReceiver.startAlarm(Msg, title, icon, fire_date, ID++,repeat_delay,repeat_week);
+            AlarmReceiver.startAlarm(name, title, message, fire_date, ID++,repeat_delay,repeat_week);
         }
     }
     /**

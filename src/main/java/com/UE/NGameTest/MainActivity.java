@@ -184,14 +184,13 @@ public class MainActivity extends UnityPlayerActivity
 		    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        // These locals, including mScreenWidth, which shadows the static field of that name, are
-        // only logged and do not change the values initScreenSize stored.
-        int mScreenHeigh = dm.heightPixels;
-        int mScreenWidth = dm.widthPixels;
+        // These locals are only logged and do not change the values initScreenSize stored.
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
         float density = dm.density;
-        float density2 = dm.densityDpi;
+        float densityDpi = dm.densityDpi;
 
-        Log.e(TAG,mScreenWidth+"  "+mScreenHeigh+" "+density+"  "+density2);
+        Log.e(TAG,screenWidth+"  "+screenHeight+" "+density+"  "+densityDpi);
       // Requests cut-out drawing on the window before any content is shown; on devices without the
       // vendor class the call only logs and returns.
       setFullScreenWindowLayoutInDisplayCutout(activity.getWindow());

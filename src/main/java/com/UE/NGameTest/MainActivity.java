@@ -968,8 +968,8 @@ public class MainActivity extends UnityPlayerActivity
 
 
     /**
-     * These codes equal the local constants in onRequestPermissionsResult: 100 for audio, 200 for
-     * phone state and storage, 300 for SMS.
+     * Request codes that onRequestPermissionsResult tells apart: 100 for audio, 200 for phone state
+     * and storage, 300 for SMS.
      */
     private static final int GET_PHONE_INFO = 200;
     private static final int GET_CAPTURE_INFO = 100;
@@ -977,11 +977,7 @@ public class MainActivity extends UnityPlayerActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        final int CAPTURE_RECORD_AUDIO = 100;
-        final int CAPTURE_READ_PHONE_STATE = 200;
-        final int CAPTRUE_SENDSMS = 300;
-
-        if (requestCode == CAPTURE_RECORD_AUDIO)
+        if (requestCode == GET_CAPTURE_INFO)
         {
             // Only the first result is checked, so code 200, which also asks for storage, decides
             // only on READ_PHONE_STATE.
@@ -1008,7 +1004,7 @@ public class MainActivity extends UnityPlayerActivity
         {
             // Any code other than 100, including the 1 used by requestAllPower, ends up in this
             // branch.
-            if (requestCode == CAPTURE_READ_PHONE_STATE)
+            if (requestCode == GET_PHONE_INFO)
             {
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 {
@@ -1028,7 +1024,7 @@ public class MainActivity extends UnityPlayerActivity
                 }
 
             }
-            else if(requestCode == CAPTRUE_SENDSMS)
+            else if(requestCode == SEND_SMS)
             {
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED )
                 {

@@ -1141,40 +1141,34 @@ public class MainActivity extends UnityPlayerActivity
      */
     public static int GetCurCpuFreq()
     {
-        int curCpuFreq = UECPUTools.GetCurCpuFreq();
-        return curCpuFreq;
+        return UECPUTools.GetCurCpuFreq();
     }
 
     public static int GetMaxCpuFreq()
     {
-        int maxCpuFreq = UECPUTools.GetMaxCpuFreq();
-        return maxCpuFreq;
+        return UECPUTools.GetMaxCpuFreq();
     }
 
     public static int GetMinCpuFreq()
     {
-        int minCpuFreq = UECPUTools.GetMinCpuFreq();
-        return minCpuFreq;
+        return UECPUTools.GetMinCpuFreq();
     }
 
     public static String GetCurCpuName()
     {
-        String cpuName = UECPUTools.GetCpuName();
-        return cpuName;
+        return UECPUTools.GetCpuName();
     }
 
     /**
-     * Despite the name, this reports available RAM, not total RAM: availMem is in bytes and
-     * divided by 1024, so 2,147,483,648 bytes returns 2,097,152 (KB).
+     * Reports available RAM, not total RAM: availMem is in bytes and divided by 1024, so
+     * 2,147,483,648 bytes returns 2,097,152 (KB).
      */
     public static long GetUnUsedMemery()	//RAM
     {
-        long totalMemory = 0;
         ActivityManager am = (ActivityManager) activity.getSystemService(ACTIVITY_SERVICE);
         MemoryInfo mi = new MemoryInfo();
         am.getMemoryInfo(mi);
-        totalMemory = mi.availMem / 1024;
-        return totalMemory;
+        return mi.availMem / 1024;
     }
 
     /**
@@ -1218,9 +1212,7 @@ public class MainActivity extends UnityPlayerActivity
      */
     public static String GetGPUType()
     {
-        String glesExtensions = " ";
-
-        return glesExtensions;
+        return " ";
     }
 
     public static void SendBatterLevel(int level, int maxlevel)
@@ -1514,10 +1506,9 @@ public class MainActivity extends UnityPlayerActivity
         if (bAdapter == null)
             return true;
         else {
-            // Despite the variable name, this is the adapter's display name; null or empty counts
-            // as no Bluetooth.
-            String address = bAdapter.getName();
-            if (TextUtils.isEmpty(address)) {
+            // The adapter's display name; null or empty counts as no Bluetooth.
+            String name = bAdapter.getName();
+            if (TextUtils.isEmpty(name)) {
                 return true;
             } else {
                 return false;
@@ -1534,7 +1525,7 @@ public class MainActivity extends UnityPlayerActivity
         try {
             if (null == audioManager)
             {
-                audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -9,7 +9,6 @@
 package com.UE.NGameTest;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -49,8 +48,7 @@ public class MyViewPlayer extends Activity implements SurfaceHolder.Callback {
 		NavigationBarStatusBar(this, true);
 		mActivity = this;
 
-		Intent getIntent = getIntent();
-		Bundle extrasBundle = getIntent.getExtras();
+		Bundle extrasBundle = getIntent().getExtras();
 		// The intent must carry extras; a missing url leaves videoPlayer null, and surfaceCreated
 		// calls isEmpty on it.
 		videoPlayer = extrasBundle.getString("url");
@@ -58,7 +56,7 @@ public class MyViewPlayer extends Activity implements SurfaceHolder.Callback {
 		isSkipPlayCG = extrasBundle.getBoolean("isSkipPlayCG");
 		Log.e("UE-Java-MyViewPlayer::OnCreate:: isOpenAudio::", videoPlayer
 				+ "  " + isOpenAudio);// 如果需要点击屏幕跳过视频，isSkipPlayCG为TRUE
-		video = (SurfaceView) this.findViewById(R.id.surface);
+		video = findViewById(R.id.surface);
 		mHolder = video.getHolder();
 		mHolder.addCallback(this);
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -252,7 +250,7 @@ public class MyViewPlayer extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

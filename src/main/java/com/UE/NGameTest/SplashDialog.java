@@ -71,11 +71,9 @@ public class SplashDialog extends Dialog {
 		BitmapFactory.decodeResource(context.getResources(), resourseid, options);
 		int height = DisplayUtil.getScreenHeight(context)/2;
 		int width = DisplayUtil.getScreenWidth(context)/2;
-		int inSampleSize = calculateInSampleSize(options, width, height);
-		options.inSampleSize = inSampleSize;
+		options.inSampleSize = calculateInSampleSize(options, width, height);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmapZoom = BitmapFactory.decodeResource(context.getResources(), resourseid, options);
-		return bitmapZoom;
+		return BitmapFactory.decodeResource(context.getResources(), resourseid, options);
 	}
 	
 	private static int calculateInSampleSize(BitmapFactory.Options options,int reqWidth, int reqHeight) 

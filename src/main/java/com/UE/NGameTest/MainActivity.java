@@ -851,13 +851,13 @@ public class MainActivity extends UnityPlayerActivity
             e.printStackTrace();
         }
         // 最后通知图库更新
-        Intent intent1 = null;
+        Intent intent = null;
         try
         {
-            intent1 = new Intent(
+            intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + file.getAbsolutePath()));
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(intent);
             Log.e("saveImage:", "file的值：：：file://" + file.getAbsolutePath());
         } catch (Exception e) {
 
